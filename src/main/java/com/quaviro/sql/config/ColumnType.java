@@ -1,0 +1,5 @@
+package com.quaviro.sql.config;
+
+public enum ColumnType {
+    ID, GENERAL
+}

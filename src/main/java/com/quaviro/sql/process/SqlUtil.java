@@ -136,9 +136,14 @@ public class SqlUtil {
         builder.append(columns).append(")").append(" VALUES (").append(values).append(")");
         PreparedStatement preparedStatement = connection.prepareStatement(builder.toString());
         i = 1;
-        for (Object object : vals) {
-            preparedStatement.setObject(i, object);
-            i ++;
+        try {
+            for (Object object : vals) {
+                preparedStatement.setObject(i, object);
+                i ++;
+            }
+        } catch (SQLException e) {
+            preparedStatement.close();
+            throw e;
         }
         return preparedStatement;
     }
@@ -162,6 +167,6 @@ public class SqlUtil {
     }
 
     private static String quote(Object value) {
-        return "\"" + String.valueOf(value).replace("\"", "\"\"") + "\"";
+        return "\"" + String.valueOf(value).replace("\\", "\\\\").replace("\"", "\"\"") + "\"";
     }
 }

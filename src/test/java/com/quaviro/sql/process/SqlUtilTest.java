@@ -98,6 +98,11 @@ public class SqlUtilTest {
                 }
                 assertEquals(1, statement.executeUpdate(SqlUtil.delete(row)));
                 assertNull(nameOf(connection, 1));
+
+                TableObject path = mapper.createTable(new Row(2, "C:\\temp\\"));
+                statement.executeUpdate(SqlUtil.replaceInto(path));
+                assertEquals("C:\\temp\\", nameOf(connection, 2));
+                assertEquals(1, statement.executeUpdate(SqlUtil.delete(path)));
             } finally {
                 statement.execute(SqlUtil.dropTable(table));
             }

@@ -29,7 +29,7 @@ public class SqlUtil {
             i ++;
         }
 
-        List<ColumnObject> primarys = factorColumns(table, ColumnType.ID);
+        List<ColumnObject> primarys = filterColumns(table, ColumnType.ID);
         if ((primarys != null) && !primarys.isEmpty()) {
             builder.append(", PRIMARY KEY (");
             int j = 0;
@@ -48,7 +48,7 @@ public class SqlUtil {
         return builder.toString();
     }
 
-    private static List<ColumnObject> factorColumns(TableObject table, ColumnType type) {
+    private static List<ColumnObject> filterColumns(TableObject table, ColumnType type) {
         List<ColumnObject> columns = table.getColumns();
         List<ColumnObject> result = null;
         for (ColumnObject column : columns) {

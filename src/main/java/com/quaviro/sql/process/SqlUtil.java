@@ -71,7 +71,6 @@ public class SqlUtil {
         StringBuilder condition = new StringBuilder();
         List<ColumnObject> cos = table.getColumns();
         int i = 0;
-        int j = 0;
         for (ColumnObject c : cos) {
             if (i > 0) {
                 column.append(", ");
@@ -81,7 +80,6 @@ public class SqlUtil {
             if (c.getValue() != null) {
                 condition.append(" AND ");
                 condition.append(c.getName()).append("=").append(quote(c.getValue()));
-                j ++;
             }
         }
         builder.append(column)
